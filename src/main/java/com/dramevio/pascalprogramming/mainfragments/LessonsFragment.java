@@ -108,7 +108,7 @@ public class LessonsFragment extends Fragment {
                 selectedContentIndex = index;
                 startMode = START_MODE.NORMAL;
                 if (mInterstitialAd != null) {
-                    mInterstitialAd.show(getLifecycleActivity());
+                    mInterstitialAd.show(getActivity());
                 }
                 else {
                     startLessonActivity();
@@ -139,7 +139,7 @@ public class LessonsFragment extends Fragment {
                             selectedContentIndex = index;
                             startMode = START_MODE.VIEW_NOTES;
                             if (mInterstitialAd != null) {
-                                mInterstitialAd.show(getLifecycleActivity());
+                                mInterstitialAd.show(getActivity());
                             } else {
                                 startLessonActivity();
                             }
@@ -149,7 +149,7 @@ public class LessonsFragment extends Fragment {
                             selectedContentIndex = index;
                             startMode = START_MODE.TAKE_QUIZ;
                             if (mInterstitialAd != null) {
-                                mInterstitialAd.show(getLifecycleActivity());
+                                mInterstitialAd.show(getActivity());
                             } else {
                                 startLessonActivity();
                             }
@@ -202,18 +202,18 @@ public class LessonsFragment extends Fragment {
     private void startLessonActivity() {
         switch (startMode) {
             case NORMAL:
-                Utils.startLessonActivity(getLifecycleActivity(),
+                Utils.startLessonActivity(getActivity(),
                         Utils.cardViewUIHelperTutorialLessonsList.get(selectedContentIndex).contentNumber);
                 break;
 
             case VIEW_NOTES:
-                Utils.startLessonActivity(getLifecycleActivity(),
+                Utils.startLessonActivity(getActivity(),
                         Utils.cardViewUIHelperTutorialLessonsList.get(selectedContentIndex).contentNumber,
                         "viewNotes");
                 break;
 
             case TAKE_QUIZ:
-                Utils.startLessonActivity(getLifecycleActivity(),
+                Utils.startLessonActivity(getActivity(),
                         Utils.cardViewUIHelperTutorialLessonsList.get(selectedContentIndex).contentNumber,
                         "takeQuiz");
                 break;

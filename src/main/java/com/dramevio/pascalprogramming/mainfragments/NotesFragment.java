@@ -84,7 +84,7 @@ public class NotesFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (!doneOnce) {
-                    ((ContentViewerActivity)getLifecycleActivity()).collapseAppBar();
+                    ((ContentViewerActivity)getActivity()).collapseAppBar();
                     doneOnce = true;
                 }
             }
@@ -188,7 +188,7 @@ public class NotesFragment extends Fragment {
         // Not cancelable: the dialog closes only through OK or Cancel.
         builder.setCancelable(false);
 
-        View view = getLifecycleActivity().getLayoutInflater().inflate(R.layout.dialog_link, null, false);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_link, null, false);
         final EditText editText = (EditText) view.findViewById(R.id.edit);
         builder.setView(view);
 

@@ -90,7 +90,7 @@ public class TopicsFragment extends Fragment {
                 // Must be set before show(), because the dismiss callback reads it.
                 selectedContentIndex = index;
                 if (mInterstitialAd != null) {
-                    mInterstitialAd.show(getLifecycleActivity());
+                    mInterstitialAd.show(getActivity());
                 }
                 else {
                     startTopicActivity(false);

@@ -84,10 +84,10 @@ public class ContentFragment extends Fragment {
         if (args.containsKey("lessonNumber")) {
             index = args.getInt("lessonNumber");
             max = Utils.getMaxLessons();
-            // Despite its name, prevIndex is the following index. nextTitle stays empty when it
-            // reaches the maximum, e.g. max 10, index 9.
+            // Despite its name, prevIndex is the following index. Contents are numbered 1..max, so
+            // a next title exists while prevIndex <= max.
             prevIndex = index + 1;
-            if (prevIndex < Utils.getMaxLessons())
+            if (prevIndex <= Utils.getMaxLessons())
                 nextTitle = Utils.getLessonTitle(prevIndex);
             contentType = ContentLoader.ContentType.LESSON;
             pageType = "Lesson";
@@ -95,7 +95,7 @@ public class ContentFragment extends Fragment {
             index = args.getInt("topicNumber");
             max = Utils.getMaxTopics();
             prevIndex = index + 1;
-            if (prevIndex < Utils.getMaxTopics())
+            if (prevIndex <= Utils.getMaxTopics())
                 nextTitle = Utils.getTopicTitle(prevIndex);
             contentType = ContentLoader.ContentType.TOPIC;
             pageType = "Topic";
@@ -133,7 +133,7 @@ public class ContentFragment extends Fragment {
                 ImageButton btnShare = viewObj.findViewById(R.id.btnShare);
                 btnShare.setOnClickListener(clickedView -> {
                     String sourceCode = (String) clickedView.getTag();
-                    Utils.initiateShareActivity(getLifecycleActivity(), sourceCode);
+                    Utils.initiateShareActivity(getActivity(), sourceCode);
                 });
 
                 ImageButton btnCopy = viewObj.findViewById(R.id.btnCopy);
@@ -182,7 +182,7 @@ public class ContentFragment extends Fragment {
         }
 
         // Assumes the host activity is a ContentViewerActivity.
-        FloatingActionButton fab = ((ContentViewerActivity) getLifecycleActivity()).getFab();
+        FloatingActionButton fab = ((ContentViewerActivity) getActivity()).getFab();
         nestedScrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
             private int prevScrollY = 0;
             final int deltaHeight = 5;

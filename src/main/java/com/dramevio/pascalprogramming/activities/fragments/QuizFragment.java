@@ -105,7 +105,7 @@ public class QuizFragment extends Fragment {
      * by the submit listener.
      */
     private void setupViewpager() {
-        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getLifecycleActivity().getSupportFragmentManager());
+        ViewPagerAdapter viewPagerAdapter = new ViewPagerAdapter(getActivity().getSupportFragmentManager());
         int numQuestions = quizLoader.getNumQuestions();
         quizQuestionFragments = new QuizQuestionFragment[numQuestions];
         answersArray = new int[numQuestions];
