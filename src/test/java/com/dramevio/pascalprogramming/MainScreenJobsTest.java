@@ -1,0 +1,208 @@
+package com.dramevio.pascalprogramming;
+
+import static com.dramevio.pascalprogramming.AppDriver.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.dramevio.pascalprogramming.activities.ContentViewerActivity;
+import com.dramevio.pascalprogramming.business.Preferences;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenJobsTest {
+
+    @Before
+    public void setUp() {
+        reset();
+    }
+
+    /** Job 9: lesson 2 left on its second page is continued there by the fab, with a Snackbar. */
+    @Test
+    public void fabContinuesLastVisitedContentAtItsPage() {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity main = controller.get();
+        assertEquals(View.GONE, main.fab.getVisibility());
+
+        ContentViewerActivity lesson2 = openCard(main, 0, 1);
+        pager(lesson2).setCurrentItem(1);
+        idle();
+        lesson2.onBackPressed();
+        idle();
+        comeBack(controller);
+        assertEquals(View.VISIBLE, main.fab.getVisibility());
+
+        main.fab.performClick();
+        idle();
+        Intent intent = shadowOf(main).peekNextStartedActivity();
+        assertEquals(2, intent.getIntExtra("contentNumber", 0));
+        assertTrue(intent.getBooleanExtra("restoringLastVisitedContent", false));
+        ContentViewerActivity continued = openStarted(main, ContentViewerActivity.class);
+        assertEquals(1, pager(continued).getCurrentItem());
+        TextView snackbar = continued.getWindow().getDecorView().findViewById(R.id.snackbar_text);
+        assertEquals("Continued where you left off", snackbar.getText().toString());
+    }
+
+    /** Job 10: a topic word lists its page under Advanced Topics, and the row opens topic 1 there. */
+    @Test
+    public void searchListsMatchingPageAndOpensIt() throws Exception {
+        MainActivity main = launchMain();
+        View row = search(main, "bubblesort");
+        String subtitle = ((TextView) row.findViewById(R.id.tvSearchSubtitle)).getText().toString();
+        assertTrue(subtitle, subtitle.contains("Advanced Topics"));
+        assertTrue(subtitle, subtitle.contains(pageTitle("content_files/topics/topic1_page1.txt")));
+
+        main.lvSearchResults.performItemClick(row, 0, main.lvSearchResults.getAdapter().getItemId(0));
+        idle();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        assertEquals(ContentViewerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("topic", intent.getStringExtra("contentType"));
+        assertEquals(1, intent.getIntExtra("contentNumber", 0));
+        assertEquals(1, intent.getIntExtra("pageNumber", 0));
+    }
+
+    /** Job 10: a word found nowhere gives one "nothing found" row that opens nothing; an empty query hides the list. */
+    @Test
+    public void searchWithoutMatchOpensNothingAndEmptyQueryHidesList() {
+        MainActivity main = launchMain();
+        View row = search(main, "zyxwvut");
+        assertEquals(1, main.lvSearchResults.getAdapter().getCount());
+        String title = ((TextView) row.findViewById(R.id.tvSearchTitle)).getText().toString();
+        assertTrue(title, title.contains("Nothing found"));
+        main.lvSearchResults.performItemClick(row, 0, 0);
+        idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        main.svMainSearch.setQuery("", false);
+        idle();
+        assertEquals(View.GONE, main.lvSearchResults.getVisibility());
+    }
+
+    /** Job 13: the rate card shows at launch 5, rating opens the store and keeps it hidden after. */
+    @Test
+    public void rateCardAtFifthLaunchOpensStoreAndStaysHiddenAfterRating() {
+        launchUntil(4);
+        assertEquals(View.GONE, launchMain().cvRateApp.getVisibility());
+        launchUntil(5);
+        MainActivity main = launchMain();
+        assertEquals(View.VISIBLE, main.cvRateApp.getVisibility());
+
+        main.btnRateApp.performClick();
+        idle();
+        Intent market = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, market.getAction());
+        assertEquals("market://details?id=com.dramevio.pascalprogramming", market.getDataString());
+        assertEquals(View.GONE, main.cvRateApp.getVisibility());
+        launchUntil(6);
+        assertEquals(View.GONE, launchMain().cvRateApp.getVisibility());
+    }
+
+    /** Job 13: the cross hides the rate card at launch 5 and it stays hidden at the next launches. */
+    @Test
+    public void dismissedRateCardStaysHidden() {
+        launchUntil(5);
+        MainActivity main = launchMain();
+        main.ivDismissRateApp.performClick();
+        idle();
+        assertEquals(View.GONE, main.cvRateApp.getVisibility());
+        launchUntil(6);
+        assertEquals(View.GONE, launchMain().cvRateApp.getVisibility());
+        launchUntil(7);
+        assertEquals(View.GONE, launchMain().cvRateApp.getVisibility());
+    }
+
+    /** Job 14: lesson 1 marked completed on its last page shows "Completed" on its card back on the main screen. */
+    @Test
+    public void completedLessonShowsOnItsCardAfterReturning() {
+        ActivityController<MainActivity> controller = launch();
+        MainActivity main = controller.get();
+        assertEquals(View.GONE, completedMark(main, 0).getVisibility());
+
+        ContentViewerActivity lesson1 = openCard(main, 0, 0);
+        pager(lesson1).setCurrentItem(1);
+        idle();
+        ((CheckBox) lesson1.findViewById(R.id.cbMarkAsCompleted)).setChecked(true);
+        lesson1.findViewById(R.id.btnNextLesson).performClick();
+        idle();
+        assertTrue(lesson1.isFinishing());
+        assertEquals(2, shadowOf(lesson1).getNextStartedActivity().getIntExtra("contentNumber", 0));
+
+        comeBack(controller);
+        assertEquals(View.VISIBLE, completedMark(main, 0).getVisibility());
+        assertEquals(View.GONE, completedMark(main, 1).getVisibility());
+    }
+
+    private static ActivityController<MainActivity> launch() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+        idle();
+        return controller;
+    }
+
+    private static void comeBack(ActivityController<MainActivity> controller) {
+        controller.pause().stop().restart().start().resume();
+        idle();
+    }
+
+    /** A new process runs Preferences.init once: launches are counted up to `count`. */
+    private static void launchUntil(int count) {
+        while (Preferences.getLaunchCount() < count)
+            Preferences.init(RuntimeEnvironment.getApplication());
+        assertEquals(count, Preferences.getLaunchCount());
+    }
+
+    private static ViewPager pager(ContentViewerActivity viewer) {
+        return viewer.findViewById(R.id.viewPager);
+    }
+
+    private static View completedMark(MainActivity main, int card) {
+        return cards(main, 0).findViewHolderForAdapterPosition(card).itemView.findViewById(R.id.ll_completed);
+    }
+
+    /** Types the query and waits for the background search to list its results; returns row 0. */
+    private static View search(MainActivity main, String query) {
+        ListView list = main.lvSearchResults;
+        ListAdapter before = list.getAdapter();
+        main.svMainSearch.setQuery(query, false);
+        for (int i = 0; i < 200 && (list.getVisibility() != View.VISIBLE || list.getAdapter() == before); i++) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle();
+        }
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertTrue(list.getAdapter() != before);
+        return list.getAdapter().getView(0, null, list);
+    }
+
+    private static String pageTitle(String asset) throws Exception {
+        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
+                RuntimeEnvironment.getApplication().getAssets().open(asset)))) {
+            return reader.readLine().substring("pageTitle:".length());
+        }
+    }
+}
