@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
@@ -24,6 +25,7 @@ import com.dramevio.pascalprogramming.business.Utils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -56,11 +58,26 @@ public final class AppDriver {
 
     /** MainActivity through the launcher intent of the manifest. */
     public static MainActivity launchMain() {
+        return launch().get();
+    }
+
+    /** As launchMain, keeping the controller to bring the screen back later. */
+    public static ActivityController<MainActivity> launch() {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
         idle();
-        return main;
+        return controller;
+    }
+
+    /** The main screen comes back to the front after another activity. */
+    public static void comeBack(ActivityController<MainActivity> controller) {
+        controller.pause().stop().restart().start().resume();
+        idle();
+    }
+
+    public static ViewPager pager(ContentViewerActivity viewer) {
+        return viewer.findViewById(R.id.viewPager);
     }
 
     /** The activity `from` started last, created and shown. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -14,7 +13,6 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.viewpager.widget.ViewPager;
 
 import com.dramevio.pascalprogramming.activities.ContentViewerActivity;
 import com.dramevio.pascalprogramming.business.Preferences;
@@ -22,7 +20,6 @@ import com.dramevio.pascalprogramming.business.Preferences;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -153,28 +150,11 @@ public class MainScreenJobsTest {
         assertEquals(View.GONE, completedMark(main, 1).getVisibility());
     }
 
-    private static ActivityController<MainActivity> launch() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        idle();
-        return controller;
-    }
-
-    private static void comeBack(ActivityController<MainActivity> controller) {
-        controller.pause().stop().restart().start().resume();
-        idle();
-    }
-
     /** A new process runs Preferences.init once: launches are counted up to `count`. */
     private static void launchUntil(int count) {
         while (Preferences.getLaunchCount() < count)
             Preferences.init(RuntimeEnvironment.getApplication());
         assertEquals(count, Preferences.getLaunchCount());
-    }
-
-    private static ViewPager pager(ContentViewerActivity viewer) {
-        return viewer.findViewById(R.id.viewPager);
     }
 
     private static View completedMark(MainActivity main, int card) {

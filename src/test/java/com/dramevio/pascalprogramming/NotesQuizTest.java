@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.text.Editable;
@@ -32,9 +31,7 @@ import com.dramevio.pascalprogramming.storage.ContentLoader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,13 +105,9 @@ public class NotesQuizTest {
     /** Job 8: a lesson quiz with one right answer and one unanswered scores 1 of 2 on its card. */
     @Test
     public void quizReviewSubmitResultsAndScoreOnCard() {
-        Application app = RuntimeEnvironment.getApplication();
-        ActivityController<MainActivity> mainController = Robolectric.buildActivity(MainActivity.class,
-                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
-        idle();
+        ActivityController<MainActivity> mainController = launch();
         MainActivity main = mainController.get();
         ContentViewerActivity viewer = openCard(main, 0, 0);
-        mainController.pause().stop();
         pager(viewer).setCurrentItem(3);
         idle();
         viewer.findViewById(R.id.btnStartQuiz).performClick();
@@ -150,17 +143,12 @@ public class NotesQuizTest {
         assertEquals(2, (int) Preferences.getQuizScoreInfo(1).second);
 
         viewer.onBackPressed();
-        mainController.restart().resume();
-        idle();
+        comeBack(mainController);
         CardViewLessonAdapter.ViewHolder card =
                 (CardViewLessonAdapter.ViewHolder) cards(main, 0).findViewHolderForAdapterPosition(0);
         assertEquals(5, find(card.ll_starsContainer, ImageView.class).size());
         assertEquals(View.VISIBLE, card.ll_quizScore.getVisibility());
         assertEquals("Quiz Score: 50%", card.tvQuizScore.getText().toString());
-    }
-
-    private static ViewPager pager(ContentViewerActivity viewer) {
-        return viewer.findViewById(R.id.viewPager);
     }
 
     private static String span(Spannable text, Object span) {

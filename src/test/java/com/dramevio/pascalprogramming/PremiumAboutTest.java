@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -26,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -43,10 +41,7 @@ public class PremiumAboutTest {
     /** Job 11: Go Premium stays unpaid here; a reported purchase unlocks premium, drops the strip and uncovers lesson 7. */
     @Test
     public void reportedPurchaseUnlocksPremiumAndReturnsToMainScreen() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
-        idle();
+        ActivityController<MainActivity> controller = launch();
         MainActivity main = controller.get();
         main.btnGoPremium.performClick();
         idle();
