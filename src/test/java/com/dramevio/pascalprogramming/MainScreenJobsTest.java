@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dramevio.pascalprogramming.activities.ContentViewerActivity;
 import com.dramevio.pascalprogramming.business.Preferences;
+import com.dramevio.pascalprogramming.storage.ContentLoader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,8 +25,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenJobsTest {
@@ -63,12 +62,14 @@ public class MainScreenJobsTest {
 
     /** Job 10: a topic word lists its page under Advanced Topics, and the row opens topic 1 there. */
     @Test
-    public void searchListsMatchingPageAndOpensIt() throws Exception {
+    public void searchListsMatchingPageAndOpensIt() {
         MainActivity main = launchMain();
         View row = search(main, "bubblesort");
         String subtitle = ((TextView) row.findViewById(R.id.tvSearchSubtitle)).getText().toString();
         assertTrue(subtitle, subtitle.contains("Advanced Topics"));
-        assertTrue(subtitle, subtitle.contains(pageTitle("content_files/topics/topic1_page1.txt")));
+        ContentLoader topic1 = new ContentLoader(main, 1, ContentLoader.ContentType.TOPIC);
+        topic1.getNumberOfPages();
+        assertTrue(subtitle, subtitle.contains(topic1.getPageTitles().get(0)));
 
         main.lvSearchResults.performItemClick(row, 0, main.lvSearchResults.getAdapter().getItemId(0));
         idle();
@@ -177,12 +178,5 @@ public class MainScreenJobsTest {
         assertEquals(View.VISIBLE, list.getVisibility());
         assertTrue(list.getAdapter() != before);
         return list.getAdapter().getView(0, null, list);
-    }
-
-    private static String pageTitle(String asset) throws Exception {
-        try (BufferedReader reader = new BufferedReader(new InputStreamReader(
-                RuntimeEnvironment.getApplication().getAssets().open(asset)))) {
-            return reader.readLine().substring("pageTitle:".length());
-        }
     }
 }

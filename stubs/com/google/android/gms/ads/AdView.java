@@ -33,7 +33,7 @@ public class AdView extends FrameLayout {
         new Handler(Looper.getMainLooper()).post(() -> {
             AdListener listener = adListener;
             if (listener != null) {
-                listener.onAdFailedToLoad(LoadAdError.noFill());
+                listener.onAdFailedToLoad(new LoadAdError());
             }
         });
     }
