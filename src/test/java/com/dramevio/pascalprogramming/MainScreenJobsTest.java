@@ -13,6 +13,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.HashSet;
+import java.util.Set;
+
 
 import com.dramevio.pascalprogramming.activities.ContentViewerActivity;
 import com.dramevio.pascalprogramming.business.Preferences;
@@ -60,24 +63,33 @@ public class MainScreenJobsTest {
         assertEquals("Continued where you left off", snackbar.getText().toString());
     }
 
-    /** Job 10: a topic word lists its page under Advanced Topics, and the row opens topic 1 there. */
+    /**
+     * Job 10: a word that also stands in a quiz lists its lesson pages, and the tapped row opens
+     * its page; a topic word lists each match once, under Advanced Topics.
+     */
     @Test
-    public void searchListsMatchingPageAndOpensIt() {
+    public void searchListsEachMatchingPageOnceAndOpensIt() {
         MainActivity main = launchMain();
-        View row = search(main, "bubblesort");
+        View row = search(main, "readln");
         String subtitle = ((TextView) row.findViewById(R.id.tvSearchSubtitle)).getText().toString();
-        assertTrue(subtitle, subtitle.contains("Advanced Topics"));
-        ContentLoader topic1 = new ContentLoader(main, 1, ContentLoader.ContentType.TOPIC);
-        topic1.getNumberOfPages();
-        assertTrue(subtitle, subtitle.contains(topic1.getPageTitles().get(0)));
-
         main.lvSearchResults.performItemClick(row, 0, main.lvSearchResults.getAdapter().getItemId(0));
         idle();
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(ContentViewerActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("topic", intent.getStringExtra("contentType"));
-        assertEquals(1, intent.getIntExtra("contentNumber", 0));
-        assertEquals(1, intent.getIntExtra("pageNumber", 0));
+        assertEquals("lesson", intent.getStringExtra("contentType"));
+        ContentLoader lesson = new ContentLoader(main, intent.getIntExtra("contentNumber", 0), ContentLoader.ContentType.LESSON);
+        lesson.getNumberOfPages();
+        assertTrue(subtitle, subtitle.contains(lesson.getPageTitles().get(intent.getIntExtra("pageNumber", 0) - 1)));
+
+        search(main, "bubble");
+        Set<String> rows = new HashSet<>();
+        ListAdapter adapter = main.lvSearchResults.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            View r = adapter.getView(i, null, main.lvSearchResults);
+            subtitle = ((TextView) r.findViewById(R.id.tvSearchSubtitle)).getText().toString();
+            assertTrue(subtitle, subtitle.contains("Advanced Topics"));
+            assertTrue(subtitle, rows.add(((TextView) r.findViewById(R.id.tvSearchTitle)).getText() + subtitle));
+        }
     }
 
     /** Job 10: a word found nowhere gives one "nothing found" row that opens nothing; an empty query hides the list. */

@@ -75,7 +75,7 @@ public class ContentSearchHelper {
             for (String asset : assets) {
                 // File only holds the asset path; nothing is read from the file system.
                 File file = new File(path + "/" + asset);
-                if (file.getName().endsWith(".txt")) {
+                if (!asset.contains("/") && file.getName().endsWith(".txt")) {
                     fileList.add(file);
                     Log.d(TAG, "" + file.getAbsolutePath());
                 }
