@@ -24,6 +24,7 @@ import com.dramevio.pascalprogramming.storage.ContentLoader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -37,14 +38,20 @@ public class MainScreenJobsTest {
         reset();
     }
 
-    /** Job 9: lesson 2 left on its second page is continued there by the fab, with a Snackbar. */
+    /** Job 9: lesson 2, last left on its second page, is continued there by the fab, with a Snackbar. */
     @Test
     public void fabContinuesLastVisitedContentAtItsPage() {
         ActivityController<MainActivity> controller = launch();
         MainActivity main = controller.get();
         assertEquals(View.GONE, main.fab.getVisibility());
 
-        ContentViewerActivity lesson2 = openCard(main, 0, 1);
+        // Sent to the background on page 1, then read on to page 2 and left.
+        cards(main, 0).findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        ActivityController<ContentViewerActivity> lesson2Controller = Robolectric.buildActivity(
+                ContentViewerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        lesson2Controller.pause().stop().restart().start().resume();
+        ContentViewerActivity lesson2 = lesson2Controller.get();
         pager(lesson2).setCurrentItem(1);
         idle();
         lesson2.onBackPressed();

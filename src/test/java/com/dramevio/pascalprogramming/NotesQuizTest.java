@@ -93,7 +93,9 @@ public class NotesQuizTest {
                 paragraph = view;
         String text = paragraph.getText().toString();
         int start = text.indexOf("structured language");
-        Selection.setSelection((Spannable) paragraph.getText(), start, start + "structured language".length());
+        // Dragged backwards, so the selection starts after its end.
+        Selection.setSelection((Spannable) paragraph.getText(), start + "structured language".length());
+        Selection.extendSelection((Spannable) paragraph.getText(), start);
         assertTrue(paragraph.hasSelection());
         viewer.findViewById(R.id.fab).performClick();
         idle();

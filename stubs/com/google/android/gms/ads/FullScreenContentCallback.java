@@ -8,6 +8,10 @@ public abstract class FullScreenContentCallback {
     public void onAdDismissedFullScreenContent() {
     }
 
+    /** Called when a loaded full-screen ad could not be shown. */
+    public void onAdFailedToShowFullScreenContent(AdError adError) {
+    }
+
     /** Called when the full-screen ad has been shown. */
     public void onAdShowedFullScreenContent() {
     }

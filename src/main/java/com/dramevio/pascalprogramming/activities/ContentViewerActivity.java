@@ -34,6 +34,7 @@ import com.dramevio.pascalprogramming.business.TypefaceUtil;
 import com.dramevio.pascalprogramming.business.Utils;
 import com.dramevio.pascalprogramming.mainfragments.NotesFragment;
 import com.dramevio.pascalprogramming.storage.ContentLoader;
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
@@ -94,8 +95,8 @@ public class ContentViewerActivity extends AppCompatActivity{
         setContentView(R.layout.activity_content);
         ButterKnife.bind(this);
         TypefaceUtil.setTypeface(this, rootView);
-        // The interstitial is preloaded. When it is dismissed it opens the next content, and the
-        // reference is dropped once it is shown so it cannot be shown twice.
+        // The interstitial is preloaded. When it is dismissed or fails to show it opens the next
+        // content, and the reference is dropped once it is shown so it cannot be shown twice.
         Utils.initInterstitial(this, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(@NonNull InterstitialAd interstitialAd) {
@@ -106,6 +107,12 @@ public class ContentViewerActivity extends AppCompatActivity{
                     @Override
                     public void onAdDismissedFullScreenContent() {
                         // Called when fullscreen content is dismissed.
+                        startContentActivity();
+                    }
+
+                    @Override
+                    public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
+                        // The activity has already finished, so the next content opens anyway.
                         startContentActivity();
                     }
 
@@ -204,13 +211,14 @@ public class ContentViewerActivity extends AppCompatActivity{
         outState.putInt("selectedTabIndex", viewPager.getCurrentItem());
         // After recreation, contentType is taken from here rather than from the intent.
         outState.putBoolean("isLesson", contentType == ContentLoader.ContentType.LESSON);
-        // Non-null content pages are saved under "f0", "f1", and so on. setupViewPager reads the
-        // same keys back by page index and re-attaches the button listeners, which are not saved
-        // with the fragments.
+        // Non-null content pages are saved under "f" plus their page index. setupViewPager reads
+        // the same keys back by page index and re-attaches the button listeners, which are not
+        // saved with the fragments.
         int j = 0;
         for (ContentFragment contentFragment : contentFragments) {
             if (contentFragment != null)
-                getSupportFragmentManager().putFragment(outState, "f" + j++, contentFragment);
+                getSupportFragmentManager().putFragment(outState, "f" + j, contentFragment);
+            j++;
         }
 
         super.onSaveInstanceState(outState);
@@ -414,9 +422,10 @@ public class ContentViewerActivity extends AppCompatActivity{
 
     private void saveLastContentVisitedState() {
 
-        // State is stored once per instance, because both onBackPressed and onStop call this
-        // method. The page is saved 1-based to match the pageNumber extra, from which onCreate
-        // subtracts 1. contentFragments[pageNumberIndex] must not be null here.
+        // State is stored once per visit, because both onBackPressed and onStop call this
+        // method; onStart begins the next visit. The page is saved 1-based to match the pageNumber
+        // extra, from which onCreate subtracts 1. contentFragments[pageNumberIndex] must not be
+        // null here.
         if (!lastVisistedContentStateStored) {
             Preferences.setLastVisitedContent(contentType, contentNumber, pageNumberIndex + 1);
             Preferences.setLastVisitedContentPageScrollY(contentFragments[pageNumberIndex].getScrollYPosition());
@@ -443,6 +452,12 @@ public class ContentViewerActivity extends AppCompatActivity{
         }
         finish();
 
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        lastVisistedContentStateStored = false;
     }
 
     @Override

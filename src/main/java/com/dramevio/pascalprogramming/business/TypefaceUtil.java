@@ -83,9 +83,9 @@ public class TypefaceUtil {
                 Button b = ((Button) v);
                 String fontName = SOURCE_CODE_FONT + "-Regular";
 
-                if (b.getTypeface().isBold())
+                if (b.getTypeface() != null && b.getTypeface().isBold())
                     fontName = SOURCE_CODE_FONT + "-Bold";
-                else if (b.getTypeface().isItalic())
+                else if (b.getTypeface() != null && b.getTypeface().isItalic())
                     fontName = SOURCE_CODE_FONT + "-Italic";
 
                 b.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName + SOURCE_CODE_FONT_EXT));
@@ -93,9 +93,9 @@ public class TypefaceUtil {
                 TextView tv = ((TextView) v);
                 String fontName = SOURCE_CODE_FONT + "-Regular";
 
-                if (tv.getTypeface().isBold())
+                if (tv.getTypeface() != null && tv.getTypeface().isBold())
                     fontName = SOURCE_CODE_FONT + "-Bold";
-                else if (tv.getTypeface().isItalic())
+                else if (tv.getTypeface() != null && tv.getTypeface().isItalic())
                     fontName = SOURCE_CODE_FONT + "-Italic";
 
                 tv.setTypeface(Typeface.createFromAsset(context.getAssets(), "fonts/" + fontName + SOURCE_CODE_FONT_EXT));

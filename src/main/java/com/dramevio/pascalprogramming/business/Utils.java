@@ -302,7 +302,7 @@ public class Utils {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         intent.putExtra(Intent.EXTRA_TEXT, "Learn Pascal Programming for FREE in no time!"
-                + "https://play.google.com/store/apps/details?id=com.dramevio.pascalprogramming");
+                + "\n\nhttps://play.google.com/store/apps/details?id=com.dramevio.pascalprogramming");
         intent.setType("text/plain");
         activity.startActivity(intent);
     }
@@ -347,9 +347,7 @@ public class Utils {
 
         public static float pxToDps(Context context, int x) {
             Resources r = context.getResources();
-            return TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, x,
-                    r.getDisplayMetrics());
+            return x / r.getDisplayMetrics().density;
         }
     }
 

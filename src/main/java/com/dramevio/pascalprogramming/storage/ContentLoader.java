@@ -152,6 +152,7 @@ public class ContentLoader {
             }
 
             contentText = contentTextBuilder.toString();
+            reader.close();
         } catch (IOException e) {
             // On failure contentText keeps its previous value, and pageNumber below is still
             // updated.

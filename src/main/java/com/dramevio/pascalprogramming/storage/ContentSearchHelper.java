@@ -102,7 +102,7 @@ public class ContentSearchHelper {
 
                 final String queryLower = searchInputData.query.toLowerCase();
 
-                searchResults = new ArrayList<>();
+                List<SearchResult> searchResults = new ArrayList<>();
 
                 try {
                     for (File file : content_files) {
@@ -124,7 +124,7 @@ public class ContentSearchHelper {
 
                         String lineString;
                         while ((lineString = reader.readLine()) != null) {
-                            if (isCancelled()) return null;
+                            if (isCancelled()) { reader.close(); return null; }
 
                             // A "pageTitle:" first line supplies the title and is not searched.
                             // Otherwise the file name becomes the title and that line is searched.
@@ -149,7 +149,7 @@ public class ContentSearchHelper {
 
                             int lastPos = 0;
                             while ((lastPos = plainTextLower.indexOf(queryLower, lastPos)) > -1) {
-                                if (isCancelled()) return null;
+                                if (isCancelled()) { reader.close(); return null; }
 
                                 // get content index
                                 if (!indexAlreadySet) {
@@ -196,7 +196,7 @@ public class ContentSearchHelper {
 
                                 // The check runs after adding, so a limit of 10 returns 11
                                 // results.
-                                if (searchResults.size() > searchInputData.resultsLimit) return searchResults;
+                                if (searchResults.size() > searchInputData.resultsLimit) { reader.close(); return searchResults; }
 
                                 // Advancing by one lets matches overlap: "aa" is found twice in
                                 // "aaa".

@@ -229,7 +229,9 @@ public class ContentFragment extends Fragment {
                 TextView textView = (TextView) view;
 
                 if (textView.hasSelection()) {
-                    return textView.getText().toString().substring(textView.getSelectionStart(), textView.getSelectionEnd());
+                    // A selection dragged backwards starts after its end.
+                    int start = textView.getSelectionStart(), end = textView.getSelectionEnd();
+                    return textView.getText().toString().substring(Math.min(start, end), Math.max(start, end));
                 }
             } else if (view instanceof ViewGroup) {
                 String selected = extractSelectedText((ViewGroup) view);
