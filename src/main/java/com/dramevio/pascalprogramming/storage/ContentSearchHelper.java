@@ -23,7 +23,6 @@ public class ContentSearchHelper {
     private Context context;
     private List<File> content_files;
     private AsyncTask asyncTask = null;
-    private List<SearchResult> searchResults;
 
     private class SearchInputData {
         public String query;
