@@ -82,18 +82,28 @@ public final class AppDriver {
 
     /** The activity `from` started last, created and shown. */
     public static <T extends Activity> T openStarted(Activity from, Class<T> type) {
+        return launchStarted(from, type).get();
+    }
+
+    /** As openStarted, keeping the controller to drive the activity's lifecycle. */
+    public static <T extends Activity> ActivityController<T> launchStarted(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
-        return activity;
+        return controller;
     }
 
     /** Taps card `index` of tab 0 (lessons) or 1 (topics) and opens the content it starts. */
     public static ContentViewerActivity openCard(MainActivity main, int tab, int index) {
+        return launchCard(main, tab, index).get();
+    }
+
+    /** As openCard, keeping the controller. */
+    public static ActivityController<ContentViewerActivity> launchCard(MainActivity main, int tab, int index) {
         cards(main, tab).findViewHolderForAdapterPosition(index).itemView.performClick();
         idle();
-        return openStarted(main, ContentViewerActivity.class);
+        return launchStarted(main, ContentViewerActivity.class);
     }
 
     public static RecyclerView cards(MainActivity main, int tab) {

@@ -24,7 +24,6 @@ import com.dramevio.pascalprogramming.storage.ContentLoader;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -46,10 +45,7 @@ public class MainScreenJobsTest {
         assertEquals(View.GONE, main.fab.getVisibility());
 
         // Sent to the background on page 1, then read on to page 2 and left.
-        cards(main, 0).findViewHolderForAdapterPosition(1).itemView.performClick();
-        idle();
-        ActivityController<ContentViewerActivity> lesson2Controller = Robolectric.buildActivity(
-                ContentViewerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        ActivityController<ContentViewerActivity> lesson2Controller = launchCard(main, 0, 1);
         lesson2Controller.pause().stop().restart().start().resume();
         ContentViewerActivity lesson2 = lesson2Controller.get();
         pager(lesson2).setCurrentItem(1);
