@@ -94,22 +94,22 @@ public class Utils {
         cardViewUIHelperTopicsList.add(new CardViewUIHelperItem(6, "topic", "Object Oriented Programming - Part 1"));
     }
 
-    public static void startLessonActivity(Activity callingActivity, int pageNumber) {
+    public static void startLessonActivity(Activity callingActivity, int lessonNumber) {
         Intent i = new Intent(callingActivity, ContentViewerActivity.class);
 
         i.putExtra("contentType", "lesson");
-        i.putExtra("contentNumber", pageNumber);
-        i.putExtra("contentTitle", getLessonTitle(pageNumber));
+        i.putExtra("contentNumber", lessonNumber);
+        i.putExtra("contentTitle", getLessonTitle(lessonNumber));
 
         callingActivity.startActivity(i);
     }
 
-    public static void startLessonActivity(Activity callingActivity, int pageNumber, String extra) {
+    public static void startLessonActivity(Activity callingActivity, int lessonNumber, String extra) {
         Intent i = new Intent(callingActivity, ContentViewerActivity.class);
 
         i.putExtra("contentType", "lesson");
-        i.putExtra("contentNumber", pageNumber);
-        i.putExtra("contentTitle", getLessonTitle(pageNumber));
+        i.putExtra("contentNumber", lessonNumber);
+        i.putExtra("contentTitle", getLessonTitle(lessonNumber));
         // The caller's string becomes an extra key whose value is always true, acting as a flag
         // for the viewer.
         i.putExtra(extra, true);
@@ -117,15 +117,13 @@ public class Utils {
         callingActivity.startActivity(i);
     }
 
-    public static void startLessonActivity(Activity callingActivity, int lessonNumber, int scrollPosition) {
+    public static void startLessonActivity(Activity callingActivity, int lessonNumber, int pageNumber) {
         Intent i = new Intent(callingActivity, ContentViewerActivity.class);
 
         i.putExtra("contentType", "lesson");
         i.putExtra("contentNumber", lessonNumber);
         i.putExtra("contentTitle", getLessonTitle(lessonNumber));
-        // The scroll position travels under the "pageNumber" key, the same key the last-visited
-        // restore uses.
-        i.putExtra("pageNumber", scrollPosition);
+        i.putExtra("pageNumber", pageNumber);
 
         callingActivity.startActivity(i);
     }
@@ -145,36 +143,36 @@ public class Utils {
         callingActivity.startActivity(i);
     }
 
-    public static void startTopicActivity(Context context, int pageNumber) {
+    public static void startTopicActivity(Context context, int topicNumber) {
         Intent i = new Intent(context, ContentViewerActivity.class);
 
 
         i.putExtra("contentType", "topic");
-        i.putExtra("contentNumber", pageNumber);
-        i.putExtra("contentTitle", getTopicTitle(pageNumber));
+        i.putExtra("contentNumber", topicNumber);
+        i.putExtra("contentTitle", getTopicTitle(topicNumber));
 
         context.startActivity(i);
     }
 
-    public static void startTopicActivity(Context context, int pageNumber, String extra) {
+    public static void startTopicActivity(Context context, int topicNumber, String extra) {
         Intent i = new Intent(context, ContentViewerActivity.class);
 
 
         i.putExtra("contentType", "topic");
-        i.putExtra("contentNumber", pageNumber);
-        i.putExtra("contentTitle", getTopicTitle(pageNumber));
+        i.putExtra("contentNumber", topicNumber);
+        i.putExtra("contentTitle", getTopicTitle(topicNumber));
         i.putExtra(extra, true);
 
         context.startActivity(i);
     }
 
-    public static void startTopicActivity(Context context, int topicNumber, int scrollPosition) {
+    public static void startTopicActivity(Context context, int topicNumber, int pageNumber) {
         Intent i = new Intent(context, ContentViewerActivity.class);
 
         i.putExtra("contentType", "topic");
         i.putExtra("contentNumber", topicNumber);
         i.putExtra("contentTitle", getTopicTitle(topicNumber));
-        i.putExtra("pageNumber", scrollPosition);
+        i.putExtra("pageNumber", pageNumber);
 
         context.startActivity(i);
     }
