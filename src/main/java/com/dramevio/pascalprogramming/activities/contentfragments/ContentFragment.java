@@ -45,19 +45,19 @@ public class ContentFragment extends Fragment {
     protected ContentLoader.ContentType contentType;
 
     /**
-     * The page index is stored under "lessonNumber" or "topicNumber". onCreateView picks the
-     * content type by which key is present. "pages" is stored as "pageNumber".
+     * The content number is stored under "lessonNumber" or "topicNumber". onCreateView picks the
+     * content type by which key is present.
      */
-    public static ContentFragment newInstance(ContentLoader.ContentType contentType, int pageIndex, int pages, boolean lastPage, boolean lastVisistedContentFragment) {
+    public static ContentFragment newInstance(ContentLoader.ContentType contentType, int contentNumber, int pageNumber, boolean lastPage, boolean restoreLastVisitedContent) {
         Bundle args = new Bundle();
 
         if (contentType == ContentLoader.ContentType.LESSON)
-            args.putInt("lessonNumber", pageIndex);
+            args.putInt("lessonNumber", contentNumber);
         else
-            args.putInt("topicNumber", pageIndex);
-        args.putInt("pageNumber", pages);
+            args.putInt("topicNumber", contentNumber);
+        args.putInt("pageNumber", pageNumber);
         args.putBoolean("lastPage", lastPage);
-        args.putBoolean("restoreLastVisitedContent", lastVisistedContentFragment);
+        args.putBoolean("restoreLastVisitedContent", restoreLastVisitedContent);
         ContentFragment fragment = new ContentFragment();
         fragment.setArguments(args);
 
@@ -76,7 +76,7 @@ public class ContentFragment extends Fragment {
         boolean lastPage = args.getBoolean("lastPage");
         boolean restoreLastVisitedContent = args.getBoolean("restoreLastVisitedContent");
         int index;
-        int prevIndex;
+        int nextIndex;
         int max;
         String pageType;
         String nextTitle = "";
@@ -84,19 +84,18 @@ public class ContentFragment extends Fragment {
         if (args.containsKey("lessonNumber")) {
             index = args.getInt("lessonNumber");
             max = Utils.getMaxLessons();
-            // Despite its name, prevIndex is the following index. Contents are numbered 1..max, so
-            // a next title exists while prevIndex <= max.
-            prevIndex = index + 1;
-            if (prevIndex <= Utils.getMaxLessons())
-                nextTitle = Utils.getLessonTitle(prevIndex);
+            // Contents are numbered 1..max, so a next title exists while nextIndex <= max.
+            nextIndex = index + 1;
+            if (nextIndex <= Utils.getMaxLessons())
+                nextTitle = Utils.getLessonTitle(nextIndex);
             contentType = ContentLoader.ContentType.LESSON;
             pageType = "Lesson";
         } else {
             index = args.getInt("topicNumber");
             max = Utils.getMaxTopics();
-            prevIndex = index + 1;
-            if (prevIndex <= Utils.getMaxTopics())
-                nextTitle = Utils.getTopicTitle(prevIndex);
+            nextIndex = index + 1;
+            if (nextIndex <= Utils.getMaxTopics())
+                nextTitle = Utils.getTopicTitle(nextIndex);
             contentType = ContentLoader.ContentType.TOPIC;
             pageType = "Topic";
         }
@@ -150,26 +149,26 @@ public class ContentFragment extends Fragment {
             }
         }
 
-        Button prevBtn;
+        Button nextBtn;
         if (!lastPage) {
             // Assumes viewComposition is non-empty.
-            prevBtn = (Button) viewComposition.get(viewComposition.size() - 1);
+            nextBtn = (Button) viewComposition.get(viewComposition.size() - 1);
         } else {
             View bottomView = viewComposition.get(viewComposition.size() - 1);
-            prevBtn = bottomView.findViewById(R.id.btnNextLesson);
+            nextBtn = bottomView.findViewById(R.id.btnNextLesson);
 
             // The button is hidden only when index equals max. Its tag carries the
             // mark-as-completed checkbox for the listener.
             if (index != max) {
-                prevBtn.setText("Jump to Next " + pageType + ":\n" + nextTitle);
-                prevBtn.setTag(bottomView.findViewById(R.id.cbMarkAsCompleted));
+                nextBtn.setText("Jump to Next " + pageType + ":\n" + nextTitle);
+                nextBtn.setTag(bottomView.findViewById(R.id.cbMarkAsCompleted));
             } else
-                prevBtn.setVisibility(View.GONE);
+                nextBtn.setVisibility(View.GONE);
         }
 
         //set listener
-        if (prevBtn.getVisibility() != View.GONE)
-            prevBtn.setOnClickListener(v -> nextPageButtonListener.click(v));
+        if (nextBtn.getVisibility() != View.GONE)
+            nextBtn.setOnClickListener(v -> nextPageButtonListener.click(v));
 
         //restore content page scroll y position
         if (restoreLastVisitedContent) {
