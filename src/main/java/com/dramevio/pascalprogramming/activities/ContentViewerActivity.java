@@ -84,7 +84,7 @@ public class ContentViewerActivity extends AppCompatActivity{
     private boolean restoreLastVisitedContent;
     boolean completedContent = false;
     int pageNumberIndex = 0;
-    private boolean lastVisistedContentStateStored = false;
+    private boolean lastVisitedContentStateStored = false;
     private InterstitialAd mInterstitialAd;
     int nextContentNumber;
 
@@ -132,7 +132,7 @@ public class ContentViewerActivity extends AppCompatActivity{
         initBannerAd();
         intent = getIntent();
         // The contentType extra must be present. Any value other than "lesson" opens a topic.
-        contentType = (intent.getStringExtra("contentType")).equals("lesson") ? ContentLoader.ContentType.LESSON : ContentLoader.ContentType.TOPIC;
+        contentType = intent.getStringExtra("contentType").equals("lesson") ? ContentLoader.ContentType.LESSON : ContentLoader.ContentType.TOPIC;
         contentNumber = intent.getIntExtra("contentNumber", 0);
         String contentTitle = intent.getStringExtra("contentTitle");
         restoreLastVisitedContent = intent.hasExtra("restoringLastVisitedContent");
@@ -321,7 +321,7 @@ public class ContentViewerActivity extends AppCompatActivity{
             for (int i = 0; i < contentFragments.length; i++) {
                 int pageNumber = i + 1;
                 boolean isLastPage = pageNumber == numPages;
-                contentFragments[i] = (createContentFragment(pageNumber, isLastPage));
+                contentFragments[i] = createContentFragment(pageNumber, isLastPage);
                 adapter.addFragment(contentFragments[i], (i + 1) + ": " + contentLoader.getPageTitles().get(i));
             }
         }
@@ -334,16 +334,16 @@ public class ContentViewerActivity extends AppCompatActivity{
         viewPager.setOffscreenPageLimit(numPages + 2);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // pageNumberIndex follows only content pages, so leaving from the notes or quiz
                 // page saves the last content page seen. The fab is shown only on content pages.
-                if (i < contentFragments.length) {
-                    pageNumberIndex = i;
+                if (position < contentFragments.length) {
+                    pageNumberIndex = position;
                     if (!fab.isShown())
                         fab.show();
                 } else {
@@ -351,7 +351,7 @@ public class ContentViewerActivity extends AppCompatActivity{
                 }
                 // The quiz page, which exists only for lessons, locks portrait and collapses the
                 // app bar. All other pages release the orientation lock.
-                if (i == contentFragments.length + 1) {
+                if (position == contentFragments.length + 1) {
                     collapseAppBar();
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
@@ -360,7 +360,7 @@ public class ContentViewerActivity extends AppCompatActivity{
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -404,7 +404,7 @@ public class ContentViewerActivity extends AppCompatActivity{
         // This must run after setupWithViewPager so the tabs at numPages and numPages + 1 exist.
         // Only the inner TextView becomes the tab's custom view.
         LinearLayout tabView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.tab, null);
-        TextView tabContent = (TextView) tabView.findViewById(R.id.tabContent);
+        TextView tabContent = tabView.findViewById(R.id.tabContent);
         tabContent.setText(" Take Notes");
         tabContent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.notes, 0, 0, 0);
         tabLayout.getTabAt(numPages).setCustomView(tabContent);
@@ -412,7 +412,7 @@ public class ContentViewerActivity extends AppCompatActivity{
 
         if (contentType == ContentLoader.ContentType.LESSON) {
             tabView = (LinearLayout) LayoutInflater.from(this).inflate(R.layout.tab, null);
-            tabContent = (TextView) tabView.findViewById(R.id.tabContent);
+            tabContent = tabView.findViewById(R.id.tabContent);
             tabContent.setText(" Take Quiz");
             tabContent.setCompoundDrawablesWithIntrinsicBounds(R.drawable.quiz, 0, 0, 0);
             tabLayout.getTabAt(numPages + 1).setCustomView(tabContent);
@@ -426,10 +426,10 @@ public class ContentViewerActivity extends AppCompatActivity{
         // method; onStart begins the next visit. The page is saved 1-based to match the pageNumber
         // extra, from which onCreate subtracts 1. contentFragments[pageNumberIndex] must not be
         // null here.
-        if (!lastVisistedContentStateStored) {
+        if (!lastVisitedContentStateStored) {
             Preferences.setLastVisitedContent(contentType, contentNumber, pageNumberIndex + 1);
             Preferences.setLastVisitedContentPageScrollY(contentFragments[pageNumberIndex].getScrollYPosition());
-            lastVisistedContentStateStored = true;
+            lastVisitedContentStateStored = true;
             Log.d(TAG, "Last visited content state stored " + contentType + " " + contentNumber + " " + (pageNumberIndex + 1));
         }
     }
@@ -457,7 +457,7 @@ public class ContentViewerActivity extends AppCompatActivity{
     @Override
     protected void onStart() {
         super.onStart();
-        lastVisistedContentStateStored = false;
+        lastVisitedContentStateStored = false;
     }
 
     @Override

@@ -131,11 +131,11 @@ public class QuizFragment extends Fragment {
          */
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
@@ -157,7 +157,7 @@ public class QuizFragment extends Fragment {
                         userAnswersArray[i] = quizQuestionFragments[i].getAnswerIndex();
                         // Marking each question also locks its buttons, so answers cannot change
                         // once results are shown.
-                        quizQuestionFragments[i].setCorrect((userAnswersArray[i] == answersArray[i]));
+                        quizQuestionFragments[i].setCorrect(userAnswersArray[i] == answersArray[i]);
                     }
                     // The duration is in milliseconds.
                     quizResultsFragment.setAnswersArray(answersArray, userAnswersArray, quizEndTime - quizStartTime);
