@@ -170,7 +170,7 @@ public class CardViewLessonAdapter extends RecyclerView.Adapter<CardViewLessonAd
                 holder.ll_starsContainer.removeAllViews();
                 // Example: 7 of 10 gives a ratio of 0.7 and a score of 3.5, which is three full
                 // stars, one half star, one empty star and "Quiz Score: 70%".
-                float ratio = (float)quizScoreInfo.first / (float)quizScoreInfo.second;
+                float ratio = (float)quizScoreInfo.first / quizScoreInfo.second;
                 // 5 stars
                 float score = ratio * 5;
 

@@ -53,8 +53,8 @@ public class SearchResultsListViewAdapter extends ArrayAdapter<ContentSearchHelp
 
             LayoutInflater inflater = LayoutInflater.from(getContext());
             convertView = inflater.inflate(R.layout.layout_search_result_item, parent, false);
-            viewHolder.tvSearchTitle = (TextView) convertView.findViewById(R.id.tvSearchTitle);
-            viewHolder.tvSearchSubtitle = (TextView) convertView.findViewById(R.id.tvSearchSubtitle);
+            viewHolder.tvSearchTitle = convertView.findViewById(R.id.tvSearchTitle);
+            viewHolder.tvSearchSubtitle = convertView.findViewById(R.id.tvSearchSubtitle);
             TypefaceUtil.setStyle(viewHolder.tvSearchTitle, Typeface.BOLD);
             convertView.setTag(viewHolder);
         } else {

@@ -189,7 +189,7 @@ public class NotesFragment extends Fragment {
         builder.setCancelable(false);
 
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_link, null, false);
-        final EditText editText = (EditText) view.findViewById(R.id.edit);
+        final EditText editText = view.findViewById(R.id.edit);
         builder.setView(view);
 
         builder.setTitle("Insert Link");

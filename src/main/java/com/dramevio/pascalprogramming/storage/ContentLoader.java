@@ -196,7 +196,7 @@ public class ContentLoader {
             View finishLessonBtn = inflater.inflate(R.layout.layout_button_endoflesson, null, false);
             // Lessons keep the layout's own end text, and only topics replace it.
             if (contentType == ContentType.TOPIC) {
-                TextView tvEndOfContent = (TextView)finishLessonBtn.findViewById(R.id.tvEndOfContent);
+                TextView tvEndOfContent = finishLessonBtn.findViewById(R.id.tvEndOfContent);
                 tvEndOfContent.setText("~ End of Topic ~");
             }
             finishLessonBtn.setId(View.generateViewId());
@@ -324,7 +324,7 @@ public class ContentLoader {
 
                     // Inflate lesson paragraph layout.
                     view = inflater.inflate(R.layout.layout_lesson_paragraph, null, false);
-                    TextView tvLessonText = (TextView)view.findViewById(R.id.tvLessonText);
+                    TextView tvLessonText = view.findViewById(R.id.tvLessonText);
                     String replaced;
                     // Html.fromHtml collapses whitespace, so tabs become four non-breaking spaces.
                     // The colour placeholders only match the exact single-quoted form, such as
@@ -361,7 +361,7 @@ public class ContentLoader {
                     );
 
                     TextView tvLessonSourceCode =
-                            (TextView)view.findViewById(R.id.tvLessonSourceCode);
+                            view.findViewById(R.id.tvLessonSourceCode);
 
                     // Fill tvLessonSourceCode with Spanned text from appropriate substring of lessonText.
                     String replaced2;
@@ -383,8 +383,8 @@ public class ContentLoader {
                     TypefaceUtil.setSourceCodeTypeface(context, view);
 
                     // Configure buttons
-                    ImageButton btnCopy = (ImageButton) view.findViewById(R.id.btnCopy);
-                    ImageButton btnShare = (ImageButton) view.findViewById(R.id.btnShare);
+                    ImageButton btnCopy = view.findViewById(R.id.btnCopy);
+                    ImageButton btnShare = view.findViewById(R.id.btnShare);
                     if (extractorConfig.codeToolbarEnabled) {
                         // getText().toString() drops the bold spans, so copy and share receive the
                         // plain source through the button tags.
@@ -402,7 +402,7 @@ public class ContentLoader {
                 case "<html>":
                     // Inflate lesson html component layout.
                     view = inflater.inflate(R.layout.layout_lesson_html, null, false);
-                    WebView wvHtml = (WebView) view.findViewById(R.id.wvHtml);
+                    WebView wvHtml = view.findViewById(R.id.wvHtml);
 
                     // The page wrapper is added only through <table> and </table>. Every <table>
                     // becomes the full head, and every </table> closes body and html. Markup

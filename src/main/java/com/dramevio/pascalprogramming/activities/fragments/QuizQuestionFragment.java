@@ -83,7 +83,7 @@ public class QuizQuestionFragment extends Fragment {
         int numQuestions = bundle.getInt("numQuestions", -1);
         // Fills a progress bar by weight. Question 3 of 4 gives 0.75 to the second view and 0.25
         // to the first.
-        float questionsProgress = (float)questionNumber / (float)numQuestions;
+        float questionsProgress = (float)questionNumber / numQuestions;
         float inverseQuestionProgress = 1.0f - questionsProgress;
         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) vQuestionsProgress1.getLayoutParams();
         layoutParams1.weight = inverseQuestionProgress;

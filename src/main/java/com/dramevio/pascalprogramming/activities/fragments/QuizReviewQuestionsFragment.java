@@ -62,7 +62,7 @@ public class QuizReviewQuestionsFragment extends Fragment {
 
         for (int i = 0; i < numQuestions; i++) {
             View questionView = inflater.inflate(R.layout.layout_review_question, null, false);
-            final Button btnQuestionNumber = (Button)questionView.findViewById(R.id.btnQuestionNumber);
+            final Button btnQuestionNumber = questionView.findViewById(R.id.btnQuestionNumber);
             btnQuestionNumber.setText("Question No. " + (i + 1));
             // The tag holds the zero-based index passed to clicked(), while the label counts from
             // one: tag 0 is "Question No. 1".
@@ -75,7 +75,7 @@ public class QuizReviewQuestionsFragment extends Fragment {
                 }
             });
 
-            TextView tvAnswered = (TextView)questionView.findViewById(R.id.tvAnswered);
+            TextView tvAnswered = questionView.findViewById(R.id.tvAnswered);
             // Every question starts unanswered. The submit check compares this exact text, so it
             // must match the label used in setQuestionsAnswered.
             tvAnswered.setText("Not Answered");
