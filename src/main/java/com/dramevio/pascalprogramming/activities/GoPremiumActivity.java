@@ -64,11 +64,10 @@ public class GoPremiumActivity extends AppCompatActivity {
             public void onSkuListLoadComplete(List<SkuDetails> skuList) {
                 Log.d(TAG, "SKU List Loaded; Size: " + skuList.size());
                 for (SkuDetails sku : skuList) {
-                    final SkuDetails fSku = sku;
                     // Only the premium SKU changes the button text; any other SKU in the list is
                     // ignored.
                     if (sku.getSku().equals("sku_premium_purchase")) {
-                        runOnUiThread(() -> btnGoPremium.setText(Html.fromHtml("BUY PREMIUM<br>For Just <big>" + fSku.getPrice() + "</big>")));
+                        runOnUiThread(() -> btnGoPremium.setText(Html.fromHtml("BUY PREMIUM<br>For Just <big>" + sku.getPrice() + "</big>")));
                     }
                 }
                 // Set this before setWaitScreen(false), which reads the flag when its UI-thread
@@ -78,15 +77,13 @@ public class GoPremiumActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onBillingActionError(String request, BillingResult result) {
+            public void onBillingActionError(String errorMessage, BillingResult result) {
                 int responseCode = result.getResponseCode();
                 switch (responseCode) {
-                    // 1 and 7 are the Billing library's USER_CANCELED and ITEM_ALREADY_OWNED
-                    // response codes.
-                    case 1:
+                    case BillingClient.BillingResponseCode.USER_CANCELED:
                         alert("Purchase Cancelled");
                         break;
-                    case 7:
+                    case BillingClient.BillingResponseCode.ITEM_ALREADY_OWNED:
                         alert("You already own this item. Contact developer for support.");
                         break;
                     default:
