@@ -36,6 +36,6 @@ public class ScrollAwareFABBehavior extends CoordinatorLayout.Behavior<FloatingA
                 child.show();
         }
 
-        Log.d("FASDFS", "" + scrollDy);
+        Log.d("ScrollAwareFABBehavior", "" + scrollDy);
     }
 }

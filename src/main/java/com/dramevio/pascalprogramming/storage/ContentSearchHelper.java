@@ -159,14 +159,14 @@ public class ContentSearchHelper {
                                     // "lesson" or "topic" keep content number 0.
                                     String filename = file.getName();
                                     if (filename.startsWith("lesson") || filename.startsWith("topic")) {
-                                        String sTemp = "";
+                                        String digits = "";
                                         int pos = filename.startsWith("lesson") ? 6 : 5;
-                                        while (Character.isDigit(filename.charAt(pos))) sTemp += filename.charAt(pos++);
-                                        contentNumber = Integer.parseInt(sTemp);
+                                        while (Character.isDigit(filename.charAt(pos))) digits += filename.charAt(pos++);
+                                        contentNumber = Integer.parseInt(digits);
                                     }
 
-                                    int endOfPostE = filename.lastIndexOf('e');
-                                    pageNumber = Integer.parseInt("" + filename.charAt(endOfPostE + 1));
+                                    int endOfPageWord = filename.lastIndexOf('e');
+                                    pageNumber = Integer.parseInt("" + filename.charAt(endOfPageWord + 1));
                                     indexAlreadySet = true;
                                 }
 

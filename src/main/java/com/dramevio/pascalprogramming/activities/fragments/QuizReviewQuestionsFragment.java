@@ -34,13 +34,13 @@ public class QuizReviewQuestionsFragment extends Fragment {
      * Only the question count goes into the arguments bundle; the two listeners are kept in plain
      * fields set here.
      */
-    public static QuizReviewQuestionsFragment newInstance(int numQuestion,
+    public static QuizReviewQuestionsFragment newInstance(int numQuestions,
                                                                 QuestionNumberClickedListener questionNumberClickedListener,
                                                                 SubmitAnswersClickedListener submitAnswersClickedListener) {
         QuizReviewQuestionsFragment fragment = new QuizReviewQuestionsFragment();
 
         Bundle args = new Bundle();
-        args.putInt("numQuestions", numQuestion);
+        args.putInt("numQuestions", numQuestions);
         fragment.setArguments(args);
 
         fragment.setQuestionNumberClickedListener(questionNumberClickedListener);
