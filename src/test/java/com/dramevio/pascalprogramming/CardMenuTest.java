@@ -33,7 +33,7 @@ public class CardMenuTest {
         reset();
     }
 
-    /** Job 4: a lesson card's menu bookmarks and completes it; a topic card's menu has no quiz. */
+    /** A lesson card's menu bookmarks and completes it; a topic card's menu has no quiz. */
     @Test
     public void lessonMenuBookmarksAndCompletesAndTopicMenuHasNoQuiz() {
         MainActivity main = launchMain();
@@ -63,7 +63,7 @@ public class CardMenuTest {
         assertTrue(topicMenu.findItem(R.id.viewNotes).isVisible());
     }
 
-    /** Job 4: View notes on a lesson card opens the lesson on its Take Notes page. */
+    /** View notes on a lesson card opens the lesson on its Take Notes page. */
     @Test
     public void viewNotesOpensTheLessonOnTakeNotes() {
         MainActivity main = launchMain();

@@ -45,7 +45,7 @@ public class ContentViewerTest {
         reset();
     }
 
-    /** Job 2: a lesson card opens the viewer with page, notes and quiz tabs, blocks in order and Next Page. */
+    /** A lesson card opens the viewer with page, notes and quiz tabs, blocks in order and Next Page. */
     @Test
     public void lessonCardOpensPagedViewer() {
         ContentViewerActivity viewer = openCard(launchMain(), 0, 0);
@@ -73,7 +73,7 @@ public class ContentViewerTest {
         assertEquals(1, pager.getCurrentItem());
     }
 
-    /** Job 3: lesson 6 is free; lesson 7 and topics are covered, and the cover leads to Go Premium. */
+    /** Lesson 6 is free; lesson 7 and topics are covered, and the cover leads to Go Premium. */
     @Test
     public void premiumCoverGatesLessonsAfterSixAndTopics() {
         MainActivity main = launchMain();
@@ -87,7 +87,7 @@ public class ContentViewerTest {
         openStarted(topic, GoPremiumActivity.class);
     }
 
-    /** Job 5: finishing lesson 1 marks it completed, closes it and opens lesson 2. */
+    /** Finishing lesson 1 marks it completed, closes it and opens lesson 2. */
     @Test
     public void finishingLessonMarksCompletedAndOpensNext() {
         ContentViewerActivity viewer = openCard(launchMain(), 0, 0);
@@ -107,7 +107,7 @@ public class ContentViewerTest {
         assertEquals(2, started.getIntExtra("contentNumber", 0));
     }
 
-    /** Job 5: lesson 10 offers the last lesson (11); lesson 11 has no next-lesson button. */
+    /** Lesson 10 offers the last lesson (11); lesson 11 has no next-lesson button. */
     @Test
     public void nextLessonButtonReachesLastLessonAndLastLessonHasNone() throws Exception {
         becomePremium();
@@ -118,7 +118,7 @@ public class ContentViewerTest {
         assertEquals(View.GONE, fromEleven.getVisibility());
     }
 
-    /** Job 6: a code block copies its plain source to the clipboard and shares it. */
+    /** A code block copies its plain source to the clipboard and shares it. */
     @Test
     public void codeBlockCopiesAndSharesPlainSource() {
         ContentViewerActivity viewer = openCard(launchMain(), 0, 0);
@@ -145,7 +145,7 @@ public class ContentViewerTest {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains(source));
     }
 
-    /** Job 15: unfilled ads hide and leave the content shown; premium pages carry no ads at all. */
+    /** Unfilled ads hide and leave the content shown; premium pages carry no ads at all. */
     @Test
     public void unfilledAdsHideAndPremiumHasNone() throws Exception {
         ContentViewerActivity viewer = openCard(launchMain(), 0, 0);

@@ -37,7 +37,7 @@ public class MainScreenJobsTest {
         reset();
     }
 
-    /** Job 9: lesson 2, last left on its second page, is continued there by the fab, with a Snackbar. */
+    /** Lesson 2, last left on its second page, is continued there by the fab, with a Snackbar. */
     @Test
     public void fabContinuesLastVisitedContentAtItsPage() {
         ActivityController<MainActivity> controller = launch();
@@ -67,7 +67,7 @@ public class MainScreenJobsTest {
     }
 
     /**
-     * Job 10: a word that also stands in a quiz lists its lesson pages, and the tapped row opens
+     * A word that also stands in a quiz lists its lesson pages, and the tapped row opens
      * its page; a topic word lists each match once, under Advanced Topics.
      */
     @Test
@@ -95,7 +95,7 @@ public class MainScreenJobsTest {
         }
     }
 
-    /** Job 10: a word found nowhere gives one "nothing found" row that opens nothing; an empty query hides the list. */
+    /** A word found nowhere gives one "nothing found" row that opens nothing; an empty query hides the list. */
     @Test
     public void searchWithoutMatchOpensNothingAndEmptyQueryHidesList() {
         MainActivity main = launchMain();
@@ -112,7 +112,7 @@ public class MainScreenJobsTest {
         assertEquals(View.GONE, main.lvSearchResults.getVisibility());
     }
 
-    /** Job 13: the rate card shows at launch 5, rating opens the store and keeps it hidden after. */
+    /** The rate card shows at launch 5, rating opens the store and keeps it hidden after. */
     @Test
     public void rateCardAtFifthLaunchOpensStoreAndStaysHiddenAfterRating() {
         launchUntil(4);
@@ -131,7 +131,7 @@ public class MainScreenJobsTest {
         assertEquals(View.GONE, launchMain().cvRateApp.getVisibility());
     }
 
-    /** Job 13: the cross hides the rate card at launch 5 and it stays hidden at the next launches. */
+    /** The cross hides the rate card at launch 5 and it stays hidden at the next launches. */
     @Test
     public void dismissedRateCardStaysHidden() {
         launchUntil(5);
@@ -145,7 +145,7 @@ public class MainScreenJobsTest {
         assertEquals(View.GONE, launchMain().cvRateApp.getVisibility());
     }
 
-    /** Job 14: lesson 1 marked completed on its last page shows "Completed" on its card back on the main screen. */
+    /** Lesson 1 marked completed on its last page shows "Completed" on its card back on the main screen. */
     @Test
     public void completedLessonShowsOnItsCardAfterReturning() {
         ActivityController<MainActivity> controller = launch();

@@ -21,7 +21,7 @@ public class MainScreenTest {
         reset();
     }
 
-    /** Job 1: the app launches into the header, search, Go Premium strip and the two card tabs. */
+    /** The app launches into the header, search, Go Premium strip and the two card tabs. */
     @Test
     public void launchShowsHeaderSearchPremiumStripAndBothTabs() {
         MainActivity main = launchMain();

@@ -50,7 +50,7 @@ public class NotesQuizTest {
         reset();
     }
 
-    /** Job 7: notes keep bold and link formats across visits; the fab adds selected content text. */
+    /** Notes keep bold and link formats across visits; the fab adds selected content text. */
     @Test
     public void notesKeepFormatsAndFabAddsSelectedText() {
         MainActivity main = launchMain();
@@ -104,7 +104,7 @@ public class NotesQuizTest {
         assertEquals(2, pager(viewer).getCurrentItem());
     }
 
-    /** Job 8: a lesson quiz with one right answer and one unanswered scores 1 of 2 on its card. */
+    /** A lesson quiz with one right answer and one unanswered scores 1 of 2 on its card. */
     @Test
     public void quizReviewSubmitResultsAndScoreOnCard() {
         ActivityController<MainActivity> mainController = launch();

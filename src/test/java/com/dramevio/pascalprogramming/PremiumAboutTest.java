@@ -38,7 +38,7 @@ public class PremiumAboutTest {
         reset();
     }
 
-    /** Job 11: Go Premium stays unpaid here; a reported purchase unlocks premium, drops the strip and uncovers lesson 7. */
+    /** Go Premium stays unpaid here; a reported purchase unlocks premium, drops the strip and uncovers lesson 7. */
     @Test
     public void reportedPurchaseUnlocksPremiumAndReturnsToMainScreen() throws Exception {
         ActivityController<MainActivity> controller = launch();
@@ -69,7 +69,7 @@ public class PremiumAboutTest {
         assertEquals(View.GONE, lesson7.findViewById(R.id.ll_premiumContentCover).getVisibility());
     }
 
-    /** Job 11: cancelled, already owned and failed purchases each show their message and leave the user unpaid. */
+    /** Cancelled, already owned and failed purchases each show their message and leave the user unpaid. */
     @Test
     public void billingErrorsShowTheirMessagesAndStayUnpaid() throws Exception {
         GoPremiumActivity goPremium = Robolectric.buildActivity(GoPremiumActivity.class).setup().get();
@@ -85,7 +85,7 @@ public class PremiumAboutTest {
         assertFalse(Preferences.isPremium());
     }
 
-    /** Job 12: About from the menu shows the version and opens privacy policy, email, website, share and Facebook. */
+    /** About from the menu shows the version and opens privacy policy, email, website, share and Facebook. */
     @Test
     public void aboutShowsVersionAndOpensItsLinks() {
         MainActivity main = launchMain();

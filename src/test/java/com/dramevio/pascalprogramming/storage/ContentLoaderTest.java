@@ -24,7 +24,7 @@ public class ContentLoaderTest {
         app = reset();
     }
 
-    /** Jobs 2 and 5: pages are counted until the first missing file, titled by their first line. */
+    /** Pages are counted until the first missing file, titled by their first line. */
     @Test
     public void countsPagesAndTakesTitlesFromFirstLine() {
         ContentLoader lesson = new ContentLoader(app, 1, ContentType.LESSON);

@@ -22,7 +22,7 @@ public class QuizLoaderTest {
         AppDriver.reset();
     }
 
-    /** Job 8: lesson 1's quiz file parses into two numbered questions with 0-based answer indices. */
+    /** Lesson 1's quiz file parses into two numbered questions with 0-based answer indices. */
     @Test
     public void readsLessonOneQuestionsAnswersAndAnswerIndices() {
         List<QuizLoader.Question> questions =
