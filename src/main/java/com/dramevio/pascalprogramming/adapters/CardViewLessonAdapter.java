@@ -130,18 +130,18 @@ public class CardViewLessonAdapter extends RecyclerView.Adapter<CardViewLessonAd
         // Tablets get 52dp of vertical title padding and larger text; other screens get 32dp. Text
         // sizes are in sp.
         int sidePadding = Utils.Screen.dpsToPx(context, 8);
-        int p = 0;
+        int verticalPadding = 0;
         if (Utils.Screen.isTablet(context)) {
-            p = Utils.Screen.dpsToPx(context, 52);
+            verticalPadding = Utils.Screen.dpsToPx(context, 52);
             numTextSize = 32;
             titleTextSize = 24;
         } else {
-            p = Utils.Screen.dpsToPx(context, 32);
+            verticalPadding = Utils.Screen.dpsToPx(context, 32);
             numTextSize = 26;
             titleTextSize = 18;
         }
 
-        holder.tvContentTitle.setPadding(sidePadding, p, sidePadding, p);
+        holder.tvContentTitle.setPadding(sidePadding, verticalPadding, sidePadding, verticalPadding);
         holder.tvContentTitle.setText(cardItem.contentTitle);
         holder.tvContentTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleTextSize);
         holder.tvContentNum.setTextSize(TypedValue.COMPLEX_UNIT_SP, numTextSize);
